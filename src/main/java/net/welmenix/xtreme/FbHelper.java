@@ -1,17 +1,23 @@
 package net.welmenix.xtreme;
 
-import E0.FacebookDialog;
-
-import O0.LoginManager;
-
-import S0.AppInviteContent;
-import S0.ShareContent;
-
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookDialog;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
+import com.facebook.share.ShareResult;
+import com.facebook.share.model.AppInviteContent;
+import com.facebook.share.model.ShareContent;
+import com.facebook.share.widget.AppInviteDialog;
+import com.facebook.share.widget.ShareDialog;
 import com.parse.LogInCallback;
 import com.parse.ParseException;
 import com.parse.ParseUser;
@@ -24,18 +30,6 @@ import java.util.Collection;
 import java.util.Currency;
 import java.util.HashSet;
 import java.util.Set;
-
-import l0.AccessToken;
-import l0.CallbackManager;
-import l0.FacebookCallback;
-import l0.FacebookException;
-import l0.FacebookSdk;
-
-import m0.AppEventsLogger;
-
-import B0.AppInviteDialog;
-import T0.ShareDialog;
-import Q0.ShareResult;
 
 /**
  * Process-wide singleton bridging Facebook and Parse sign-in to native code. Results go back

@@ -11,14 +11,14 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.common.collect.ImmutableList;
 
-import i0.AcknowledgePurchaseParams;
-import i0.AcknowledgePurchaseResponseListener;
-import i0.BillingClientStateListener;
-import i0.ConsumeParams;
-import i0.ConsumeResponseListener;
-import i0.ProductDetailsResponseListener;
-import i0.PurchasesResponseListener;
-import i0.PurchasesUpdatedListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,7 +1,5 @@
 package net.welmenix.xtreme;
 
-import R1.SignInTask;
-
 import android.content.Intent;
 import android.util.Log;
 
@@ -9,6 +7,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.parse.boltsinternal.Continuation;
@@ -16,8 +15,6 @@ import com.parse.boltsinternal.Task;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import s1.ApiException;
 
 /**
  * Singleton for Google sign-in that logs into Parse and reports through the onGoogleSignIn
@@ -45,7 +42,7 @@ public class SignInHelper {
      * Exchanges the Google id token and account id for a Parse login under the google auth type.
      * Errors carry code -1 for a cancelled task, -2 for a faulted one, or the Google status code.
      */
-    private void handleSignInResult(SignInTask<GoogleSignInAccount> completedTask) {
+    private void handleSignInResult(com.google.android.gms.tasks.Task<GoogleSignInAccount> completedTask) {
         try {
             final GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             final Map<String, String> authData = new HashMap<String, String>();
@@ -94,7 +91,7 @@ public class SignInHelper {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == RC_SIGN_IN) {
-            SignInTask<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            com.google.android.gms.tasks.Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
         }
     }

@@ -1,11 +1,5 @@
 package net.welmenix.xtreme;
 
-import R1.j_2;
-
-import W1.d_2;
-
-import Y2.e_2;
-
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -42,7 +36,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.core.app.H_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.adjust.sdk.AdjustEvent;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
@@ -50,8 +44,15 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.ObjectMetadata;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.onesignal.Continue;
 import com.onesignal.OneSignal;
 import com.onesignal.notifications.IPermissionObserver;
@@ -99,8 +100,6 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r1.h_2;
-
 /**
  * Bridges the Cocos2d-x native side to Android, Parse, OneSignal, Adjust, Firebase and AWS. Most
  * results go back through static native callbacks, keyed by the handle or callbackId the caller
@@ -125,7 +124,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 	private SignInHelper signInHelper;
 
 	public boolean isRegisterForRemoteNotifications() {
-		return H_2.d(this).a();
+		return NotificationManagerCompat.from(this).areNotificationsEnabled();
 	}
 
 	/**
@@ -144,15 +143,15 @@ public class XtremeActivity extends Cocos2dxActivity {
 	}
 
 	public void rate_rateApp() {
-		W1.c_2 reviewManager = d_2.a(this);
-		j_2 request = reviewManager.a();
+		ReviewManager reviewManager = ReviewManagerFactory.create(this);
+		com.google.android.gms.tasks.Task<ReviewInfo> request = reviewManager.requestReviewFlow();
 		// rateAppRated is sent on both branches, so the native side is told even when the first
 		// task fails.
-		request.b(task -> {
-			if (task.n()) {
+		request.addOnCompleteListener(task -> {
+			if (task.isSuccessful()) {
 				// We can get the ReviewInfo object
-				W1.b_2 reviewInfo = (W1.b_2) task.j();
-				reviewManager.b(XtremeActivity.this, reviewInfo).b(rsp -> {
+				ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+				reviewManager.launchReviewFlow(XtremeActivity.this, reviewInfo).addOnCompleteListener(rsp -> {
 					rateAppRated();
 				});
 			} else {
@@ -194,8 +193,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 			// settings for it.
 			for (int i = 0; i < notificationChannelIds.length; i++) {
 				String channelId = notificationChannelIds[i];
-				S1.c_2.a();
-				notificationChannel = h_2.a(channelId, channelNames[i], NotificationManager.IMPORTANCE_DEFAULT);
+				notificationChannel = new NotificationChannel(channelId, channelNames[i], NotificationManager.IMPORTANCE_DEFAULT);
 				notificationChannel.setDescription((String) channelDescriptions[i]);
 				notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
 				notificationManager.createNotificationChannel(notificationChannel);
@@ -797,74 +795,74 @@ public class XtremeActivity extends Cocos2dxActivity {
 		Bundle bundle = new Bundle();
 		bundle.putString("title", title);
 		bundle.putString("message", message);
-		mFirebaseAnalytics.a("alert_view_open", bundle);
+		mFirebaseAnalytics.logEvent("alert_view_open", bundle);
 	}
 
 	public void ga_alertViewClose(String title, String message) {
 		Bundle bundle = new Bundle();
 		bundle.putString("title", title);
 		bundle.putString("message", message);
-		mFirebaseAnalytics.a("alert_view_close", bundle);
+		mFirebaseAnalytics.logEvent("alert_view_close", bundle);
 	}
 
 	public void ga_alertViewIgnore(String title, String message) {
 		Bundle bundle = new Bundle();
 		bundle.putString("title", title);
 		bundle.putString("message", message);
-		mFirebaseAnalytics.a("alert_view_ignore", bundle);
+		mFirebaseAnalytics.logEvent("alert_view_ignore", bundle);
 	}
 
 	public void ga_dialogOpen(String dialog) {
 		Bundle bundle = new Bundle();
 		bundle.putString("dialog", dialog);
-		mFirebaseAnalytics.a("dialog_open", bundle);
+		mFirebaseAnalytics.logEvent("dialog_open", bundle);
 	}
 
 	public void ga_dialogClose(String dialog) {
 		Bundle bundle = new Bundle();
 		bundle.putString("dialog", dialog);
-		mFirebaseAnalytics.a("dialog_close", bundle);
+		mFirebaseAnalytics.logEvent("dialog_close", bundle);
 	}
 
 	public void ga_appOpen() {
-		mFirebaseAnalytics.a("app_open", new Bundle());
+		mFirebaseAnalytics.logEvent("app_open", new Bundle());
 	}
 
 	public void ga_appClose() {
-		mFirebaseAnalytics.a("app_close", new Bundle());
+		mFirebaseAnalytics.logEvent("app_close", new Bundle());
 	}
 
 	public void ga_levelUp(int level) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("level", level);
-		mFirebaseAnalytics.a("level_up", bundle);
+		mFirebaseAnalytics.logEvent("level_up", bundle);
 	}
 
 	public void ga_login(String method) {
 		Bundle bundle = new Bundle();
 		bundle.putString("method", method);
-		mFirebaseAnalytics.a("login", bundle);
+		mFirebaseAnalytics.logEvent("login", bundle);
 	}
 
 	public void ga_screenView(String screenName) {
 		Bundle bundle = new Bundle();
 		bundle.putString("screen_name", screenName);
-		mFirebaseAnalytics.a("screen_view", bundle);
+		mFirebaseAnalytics.logEvent("screen_view", bundle);
 	}
 
 	public void ga_setUserId(String userId) {
 		FirebaseCrashlytics.getInstance().setUserId(userId);
 		Bundle bundle = new Bundle();
 		bundle.putString("userId", userId);
-		mFirebaseAnalytics.b(bundle);
+		mFirebaseAnalytics.setDefaultEventParameters(bundle);
 	}
 
 	public void ga_stateUpdated() {
-		mFirebaseAnalytics.a("state_updated", new Bundle());
+		mFirebaseAnalytics.logEvent("state_updated", new Bundle());
 	}
 
 	public void ga_tutorialComplete() {
-		mFirebaseAnalytics.a("tutorial_complete", new Bundle());
+		mFirebaseAnalytics.logEvent("tutorial_complete", new Bundle());
 	}
 	// endregion
 
@@ -1091,16 +1089,16 @@ public class XtremeActivity extends Cocos2dxActivity {
 		// Row-major layout: index = x + width*y, so with width 4 the point (1,2) is at 9. On an
 		// encoding error the array is returned all false.
 		boolean[] data = new boolean[width * height];
-		e_2 writer = new e_2();
+		QRCodeWriter writer = new QRCodeWriter();
 
 		try {
-			b3.b_2 matrix = writer.b(text, Y2.a_2.QR_CODE, width, height);
+			BitMatrix matrix = writer.encode(text, BarcodeFormat.QR_CODE, width, height);
 			for (int y = 0; y < height; y++) {
 				for (int x = 0; x < width; x++) {
-					data[x + width * y] = matrix.f(x, y);
+					data[x + width * y] = matrix.get(x, y);
 				}
 			}
-		} catch (Y2.h_2 e) {
+		} catch (WriterException e) {
 			e.printStackTrace();
 		}
 		return data;
@@ -1123,7 +1121,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 		getGLSurfaceView().getCocos2dxEditText().setVisibility(View.INVISIBLE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
-			c_2.a(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			getWindow().setAttributes(lp);
 		}
 

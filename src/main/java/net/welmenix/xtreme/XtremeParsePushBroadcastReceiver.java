@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.core.app.j_2;
+import androidx.core.app.NotificationCompat;
 
 import com.parse.ParseAnalytics;
 import com.parse.ParsePushBroadcastReceiver;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class XtremeParsePushBroadcastReceiver extends ParsePushBroadcastReceiver {
     @Override
-    protected j_2.e_2 getNotification(Context context, Intent intent) {
+    protected NotificationCompat.Builder getNotification(Context context, Intent intent) {
         JSONObject pushData = getPushData(intent);
         // Pushes with neither "alert" nor "title" get no notification, and returning null means
         // nothing is shown.
@@ -30,8 +30,8 @@ public class XtremeParsePushBroadcastReceiver extends ParsePushBroadcastReceiver
             return null;
         }
         else {
-            j_2.e_2 notification = super.getNotification(context, intent);
-            notification.h("net.welmenix.xtreme.notifications.news");
+            NotificationCompat.Builder notification = super.getNotification(context, intent);
+            notification.setChannelId("net.welmenix.xtreme.notifications.news");
             String alert = pushData.optString("alert", "Notification received.");
             return notification;
         }
