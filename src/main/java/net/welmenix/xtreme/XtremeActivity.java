@@ -179,7 +179,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 	}
 
 	public void cancelAllNotifications() {
-
+		NotificationManagerCompat.from(this).cancelAll();
 	}
 
 	private void createNotificationChannels() {
