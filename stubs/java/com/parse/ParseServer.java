@@ -71,7 +71,7 @@ public final class ParseServer {
         Map<String, Map<String, Object>> objects = classes.computeIfAbsent(object.getClassName(), k -> new LinkedHashMap<>());
         boolean created = object.objectId == null || !objects.containsKey(object.objectId);
         if (object.objectId == null) {
-            object.objectId = UUID.randomUUID().toString().substring(0, 10);
+            object.objectId = UUID.randomUUID().toString().replace("-", "").substring(0, 10);
         }
         objects.put(object.objectId, new LinkedHashMap<>(object.data));
         publish(created ? SubscriptionHandling.Event.CREATE : SubscriptionHandling.Event.UPDATE, get(object.getClassName(), object.objectId));
