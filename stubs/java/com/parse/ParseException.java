@@ -7,6 +7,7 @@ public class ParseException extends Exception {
     public static final int OBJECT_NOT_FOUND = 101;
     public static final int SCRIPT_ERROR = 141;
     public static final int INVALID_SESSION_TOKEN = 209;
+    public static final int INVALID_LINKED_SESSION = 251;
 
     private final int code;
 

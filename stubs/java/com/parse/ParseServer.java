@@ -99,7 +99,10 @@ public final class ParseServer {
         }
     }
 
-    static synchronized ParseUser logInWith(String authType, Map<String, String> authData) {
+    static synchronized ParseUser logInWith(String authType, Map<String, String> authData) throws ParseException {
+        if (authData.containsValue(null)) {
+            throw new ParseException(ParseException.INVALID_LINKED_SESSION, "Invalid " + authType + " authData");
+        }
         ParseUser user = null;
         for (ParseObject candidate : find("_User")) {
             Map<?, ?> auth = (Map<?, ?>) candidate.get("authData");

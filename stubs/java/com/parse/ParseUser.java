@@ -6,6 +6,7 @@ import com.parse.boltsinternal.Task;
 import java.util.HashMap;
 import java.util.Map;
 
+@SuppressWarnings("unchecked")
 public class ParseUser extends ParseObject {
 
     private static ParseUser currentUser;
@@ -35,8 +36,12 @@ public class ParseUser extends ParseObject {
 
     /** Logs in the user whose authData of that type has the same id, or signs a new one up. */
     public static Task<ParseUser> logInWithInBackground(String authType, Map<String, String> authData) {
-        currentUser = ParseServer.logInWith(authType, authData);
-        return Task.forResult(currentUser);
+        try {
+            currentUser = ParseServer.logInWith(authType, authData);
+            return Task.forResult(currentUser);
+        } catch (ParseException e) {
+            return Task.forError(e);
+        }
     }
 
     public boolean isLinked(String authType) {

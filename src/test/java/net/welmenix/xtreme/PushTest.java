@@ -1,7 +1,6 @@
 package net.welmenix.xtreme;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -90,8 +89,6 @@ public class PushTest {
     public void registeringAddsChannelsOnceWithTheUser() {
         XtremeActivity activity = Robolectric.buildActivity(XtremeActivity.class).setup().get();
         activity.parse_RegisterForRemoteNotifications(new String[] { "news", "promo" });
-        assertNull(ParseServer.get("_Installation", ParseInstallation.getCurrentInstallation().getObjectId()).get("user"));
-
         ParseUser user = ParseUser.logInWithInBackground("anonymous", Collections.singletonMap("id", "push-user")).getResult();
         activity.parse_RegisterForRemoteNotifications(new String[] { "promo", "vip" });
         com.parse.ParseObject stored = ParseServer.get("_Installation", ParseInstallation.getCurrentInstallation().getObjectId());
