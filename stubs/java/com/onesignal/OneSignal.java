@@ -19,7 +19,9 @@ public final class OneSignal {
 
     public static void initWithContext(Context context, String appId) {
         Log.i(TAG, "init " + appId);
-        user.pushSubscription.id = UUID.randomUUID().toString();
+        if (user.pushSubscription.id == null) {
+            user.pushSubscription.id = UUID.randomUUID().toString();
+        }
         notifications.init(context.getApplicationContext());
     }
 

@@ -318,6 +318,9 @@ public class XtremeActivity extends Cocos2dxActivity {
 	public static HashMap<String, Object> oneSignalPushData = null;
 
 	public void oneSignal_init(String appId) {
+		OneSignal.initWithContext(this, appId);
+		// A tapped notification's data waits here for the next onStart.
+		OneSignal.getNotifications().addClickListener(event -> oneSignalPushData = jsonDataToMap(event.getNotification().getAdditionalData()));
 
 		// The subscription id is reported when permission is granted later, and also immediately
 		// below if the user is already opted in.
