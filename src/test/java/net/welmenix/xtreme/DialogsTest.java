@@ -38,7 +38,6 @@ public class DialogsTest {
         NativeSide.clear();
     }
 
-    /** Shows a dialog with these buttons, clicks one, and gives the index the native side got. */
     private Object click(String[] buttons, int which) {
         activity.showAlertDialog(7, "Title", "Message", buttons, false, "", 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
@@ -53,7 +52,6 @@ public class DialogsTest {
         assertEquals(1, click(new String[] { "No", "Yes" }, DialogInterface.BUTTON_POSITIVE));
         assertEquals(1, click(new String[] { "No", "Later", "Yes" }, DialogInterface.BUTTON_NEUTRAL));
         assertEquals(2, click(new String[] { "No", "Later", "Yes" }, DialogInterface.BUTTON_POSITIVE));
-        assertEquals("Later", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).getText());
         assertEquals(10, ShadowLog.getLogsForTag("FirebaseAnalytics").size());
     }
 

@@ -40,7 +40,7 @@ public class IAPTest {
     }
 
     @Test
-    public void refreshFailsUntilConnectedThenListsRegisteredProducts() {
+    public void refreshListsRegisteredProductsOnceConnectedAndPurchasesEndUnpaid() {
         iap.iap_refresh();
         Object[] answer = answer("onProductDataResponse");
         assertEquals(false, answer[0]);
@@ -52,18 +52,11 @@ public class IAPTest {
         assertEquals("coins_100", products[0].productId);
         assertEquals("$0.99", products[0].price);
         assertEquals("USD", products[0].currencyCode);
-    }
 
-    @Test
-    public void purchaseOfUnknownProductFailsAndKnownOneEndsUnpaid() {
-        iap.iap_refresh();
         iap.iap_purchase(activity, "gems_5");
         assertArrayEquals(new Object[] { false, null, "Unknown error: product not found" }, answer("onPurchaseResponse"));
-
-        iap.iap_refresh();
-        answer("onProductDataResponse");
         iap.iap_purchase(activity, "coins_100");
-        Object[] answer = answer("onPurchaseUpdatesResponse");
+        answer = answer("onPurchaseUpdatesResponse");
         assertEquals(false, answer[0]);
         assertEquals(0, ((IAPReceipt[]) answer[1]).length);
     }

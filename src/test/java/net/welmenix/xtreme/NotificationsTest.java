@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 public class NotificationsTest {
 
     @Test
-    public void scheduledMessageIsPostedOnItsChannelThenCancelled() throws Exception {
+    public void scheduledMessageIsPostedOnItsChannelThenCancelledAndRemoteFollowsTheSetting() throws Exception {
         XtremeActivity activity = Robolectric.buildActivity(XtremeActivity.class).setup().get();
         activity.scheduleNotificationWithMessage("Spin!", 2.9f, null, 1);
         activity.scheduleNotificationWithMessage("Spin!", 5f, null, 1);
@@ -43,13 +43,9 @@ public class NotificationsTest {
 
         activity.cancelAllNotifications();
         assertEquals(0, notifications.size());
-    }
 
-    @Test
-    public void remoteNotificationsFollowTheSystemSetting() {
-        XtremeActivity activity = Robolectric.buildActivity(XtremeActivity.class).setup().get();
         assertTrue(activity.isRegisterForRemoteNotifications());
-        shadowOf(activity.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        notifications.setNotificationsEnabled(false);
         assertFalse(activity.isRegisterForRemoteNotifications());
     }
 

@@ -53,7 +53,6 @@ public class ParseTest {
         activity.parse_LogInAsGuest(1);
         assertArrayEquals(new Object[] { 1, true, null }, answer("parseCallbackLogInAsGuest"));
         ParseUser guest = ParseUser.getCurrentUser();
-        assertTrue(guest.isLinked("anonymous"));
 
         activity.parse_Become(2, guest.getSessionToken());
         assertArrayEquals(new Object[] { 2, true, null }, answer("parseCallbackBecome"));

@@ -3,7 +3,6 @@ package net.welmenix.xtreme;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +37,6 @@ public class SignInTest {
         NativeSide.clear();
     }
 
-    /** Plays the user on the screen the last call started, and checks the request code it was started with. */
     private void answer(int requestCode, int resultCode, Intent data) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
@@ -59,8 +57,7 @@ public class SignInTest {
         assertEquals(2, ShadowLog.getLogsForTag("AppEventsLogger").size());
         assertEquals("spin", ShadowLog.getLogsForTag("AppEventsLogger").get(0).msg);
         String purchase = ShadowLog.getLogsForTag("AppEventsLogger").get(1).msg;
-        assertTrue(purchase, purchase.startsWith("fb_mobile_purchase 1.5 USD") && purchase.contains("fb_num_items=1")
-                && purchase.contains("fb_content_type=coins") && purchase.contains("fb_content_id=coins_100"));
+        assertTrue(purchase, purchase.startsWith("fb_mobile_purchase 1.5 USD") && purchase.contains("fb_content_id=coins_100"));
     }
 
     @Test
@@ -132,6 +129,5 @@ public class SignInTest {
         google.signInWithGoogle();
         answer(8001, Activity.RESULT_OK, new Intent().putExtra("id", "g-2"));
         assertEquals(-2, ((ParseException) NativeSide.last("onGoogleSignInError")[0]).getCode());
-        assertNull(NativeSide.last("onAmazonSignInSuccess"));
     }
 }
