@@ -1,23 +1,17 @@
 package net.welmenix.xtreme;
 
+import com.facebook.FacebookDialog;
+
+import com.facebook.login.LoginManager;
+
+import com.facebook.share.model.AppInviteContent;
+import com.facebook.share.model.ShareContent;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.facebook.AccessToken;
-import com.facebook.CallbackManager;
-import com.facebook.FacebookCallback;
-import com.facebook.FacebookDialog;
-import com.facebook.FacebookException;
-import com.facebook.FacebookSdk;
-import com.facebook.appevents.AppEventsLogger;
-import com.facebook.login.LoginManager;
-import com.facebook.share.ShareResult;
-import com.facebook.share.model.AppInviteContent;
-import com.facebook.share.model.ShareContent;
-import com.facebook.share.widget.AppInviteDialog;
-import com.facebook.share.widget.ShareDialog;
 import com.parse.LogInCallback;
 import com.parse.ParseException;
 import com.parse.ParseUser;
@@ -30,6 +24,18 @@ import java.util.Collection;
 import java.util.Currency;
 import java.util.HashSet;
 import java.util.Set;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+
+import com.facebook.appevents.AppEventsLogger;
+
+import com.facebook.share.widget.AppInviteDialog;
+import com.facebook.share.widget.ShareDialog;
+import com.facebook.share.ShareResult;
 
 /**
  * Process-wide singleton bridging Facebook and Parse sign-in to native code. Results go back
