@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Parse Android SDK's internal Bolts task (not served by a registry). The stand-in's work is done
- * when a task is handed out, so every task here is already complete: a result, an error or cancelled.
+ * when a task is handed out, so every task here is already complete, with a result or an error; none is cancelled.
  */
 package com.parse.boltsinternal;
 
@@ -13,28 +13,22 @@ public class Task<TResult> {
 
     private final TResult result;
     private final Exception error;
-    private final boolean cancelled;
 
-    private Task(TResult result, Exception error, boolean cancelled) {
+    private Task(TResult result, Exception error) {
         this.result = result;
         this.error = error;
-        this.cancelled = cancelled;
     }
 
     public static <TResult> Task<TResult> forResult(TResult value) {
-        return new Task<>(value, null, false);
+        return new Task<>(value, null);
     }
 
     public static <TResult> Task<TResult> forError(Exception error) {
-        return new Task<>(null, error, false);
-    }
-
-    public static <TResult> Task<TResult> cancelled() {
-        return new Task<>(null, null, true);
+        return new Task<>(null, error);
     }
 
     public boolean isCancelled() {
-        return cancelled;
+        return false;
     }
 
     public boolean isFaulted() {

@@ -23,6 +23,6 @@ public class ShareDialog extends FacebookDialog<ShareContent, ShareResult> {
 
     @Override
     protected ShareResult result(Intent data) {
-        return new ShareResult(data == null ? null : data.getStringExtra("post_id"));
+        return new ShareResult();
     }
 }
