@@ -228,7 +228,7 @@ public class FbHelper {
             params.putString( "fb_num_items", String.valueOf( 1 ) );
             params.putString( "fb_content_type", contentType );
             params.putString( "fb_content_id", purchaseName );
-            logger.logPurchase( BigDecimal.valueOf( amount ), Currency.getInstance( "USD" ), params );
+            logger.logPurchase( new BigDecimal( String.valueOf( amount ) ), Currency.getInstance( "USD" ), params );
         }
     }
 

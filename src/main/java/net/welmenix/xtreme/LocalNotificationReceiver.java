@@ -29,7 +29,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
     }
     
     private void removeVibration_legacy(Notification message) {
-		message.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
+		message.defaults = Notification.DEFAULT_LIGHTS;
     }
 
     @Override
@@ -113,6 +113,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				NotificationChannel notificationChannel = notificationManager.getNotificationChannel(notificationChannelId);
 				notificationChannel.enableVibration(false);
+				notificationManager.createNotificationChannel(notificationChannel);
 			} else {
 				removeVibration_legacy(message);
 			}

@@ -52,7 +52,7 @@ public class SignInHelper {
                 @Override
                 public Object then(Task<ParseUser> task) {
                     if (task.isCancelled()) {
-                        onGoogleSignInError(new ParseException(-1, "Parse Google signin task cancelled: " + task.getError().getMessage(), task.getError()));
+                        onGoogleSignInError(new ParseException(-1, "Parse Google signin task cancelled"));
                     } else if (task.isFaulted()) {
                         onGoogleSignInError(new ParseException(-2, "Parse Google signin task failed: " + task.getError().getMessage(), task.getError()));
                     } else {

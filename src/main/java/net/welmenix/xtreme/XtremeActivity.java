@@ -39,6 +39,7 @@ import android.widget.LinearLayout;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.adjust.sdk.AdjustEvent;
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
@@ -277,6 +278,11 @@ public class XtremeActivity extends Cocos2dxActivity {
 			String[] pairs = query.split("&");
 			for (String pair : pairs) {
 				int idx = pair.indexOf("=");
+				// A key without '=' gets an empty value.
+				if (idx < 0) {
+					query_pairs.put(URLDecoder.decode(pair, "UTF-8"), "");
+					continue;
+				}
 				// A key that appears twice keeps its last value. URLDecoder also turns '+' into a
 				// space.
 				query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
@@ -717,13 +723,25 @@ public class XtremeActivity extends Cocos2dxActivity {
 
 	/**
 	 * The metadata request is a network call, so it runs on a background executor. The size is
-	 * then posted to the GL thread, where the native callbacks are handled.
+	 * then posted to the GL thread, where the native callbacks are handled. A failed request is
+	 * posted there as awsCallbackDownloadError instead.
 	 */
 	public static void aws_remoteFileSize(final int callbackId, final AmazonS3Client amazonS3, final XtremeActivity activity, final String bucket, final String key) {
 		Task.BACKGROUND_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				ObjectMetadata metadata = amazonS3.getObjectMetadata(bucket, key);
+				ObjectMetadata metadata;
+				try {
+					metadata = amazonS3.getObjectMetadata(bucket, key);
+				} catch (final AmazonClientException e) {
+					activity.runOnGLThread(new Runnable() {
+						@Override
+						public void run() {
+							awsCallbackDownloadError(callbackId, e.getMessage());
+						}
+					});
+					return;
+				}
 				final long size = metadata.getContentLength();
 				activity.runOnGLThread(new Runnable() {
 					@Override
@@ -1285,11 +1303,13 @@ public class XtremeActivity extends Cocos2dxActivity {
 				copyFileForIntent(image, s);
 				intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://net.welmenix.xtremelegends.provider/" + s));
 			}
-			// Set only after the attachment copy succeeds. Any exception skips the chooser, and
-			// deviceCallbackEmailSent is then never sent.
+			// Set only after the attachment copy succeeds. Any exception skips the chooser and ends
+			// the mail flow as a cancel does.
 			waitingMail = true;
 			startActivityForResult(Intent.createChooser(intent, "Send mail..."), SEND_MAIL_REQUEST);
 		} catch (Exception e) {
+			e.printStackTrace();
+			onMailActivityResult();
 		}
 	}
 

@@ -62,5 +62,8 @@ public class AwsTest {
 
         XtremeActivity.aws_remoteFileSize(3, s3, activity, bucket, "reels.bin");
         assertEquals(11L, await("awsCallbackRemoteFileSize")[1]);
+        NativeSide.clear();
+        XtremeActivity.aws_remoteFileSize(4, s3, activity, bucket, "missing.bin");
+        assertEquals(4, await("awsCallbackDownloadError")[0]);
     }
 }

@@ -21,7 +21,7 @@ public class LaunchTest {
     @Test
     public void launchCreatesChannelsJoinsHelpersAndHandsUrlQuery() {
         NativeSide.clear();
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("xtremelegends://open?bonus=5&from=a%20mail"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("xtremelegends://open?bonus=5&from=a%20mail&flag"));
         XtremeActivity activity = Robolectric.buildActivity(XtremeActivity.class, intent).setup().get();
 
         assertEquals(activity, NativeSide.last("nativeOnCreate")[0]);
@@ -34,5 +34,6 @@ public class LaunchTest {
         HashMap<?, ?> parameters = (HashMap<?, ?>) NativeSide.last("setUrlData")[0];
         assertEquals("5", parameters.get("bonus"));
         assertEquals("a mail", parameters.get("from"));
+        assertEquals("", parameters.get("flag"));
     }
 }
