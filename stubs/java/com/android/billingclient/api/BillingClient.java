@@ -91,7 +91,7 @@ public class BillingClient {
         if (ready && purchase != null) {
             purchase.acknowledged = true;
         }
-        BillingResult result = result(purchase == null ? ITEM_NOT_OWNED : OK, purchase == null ? "Item not owned" : "");
+        BillingResult result = ownedResult(purchase);
         post(() -> responseListener.onAcknowledgePurchaseResponse(result));
     }
 
@@ -100,8 +100,12 @@ public class BillingClient {
         if (ready && purchase != null) {
             PlayStore.owned.remove(purchase);
         }
-        BillingResult result = result(purchase == null ? ITEM_NOT_OWNED : OK, purchase == null ? "Item not owned" : "");
+        BillingResult result = ownedResult(purchase);
         post(() -> responseListener.onConsumeResponse(result, params.purchaseToken));
+    }
+
+    private BillingResult ownedResult(Purchase purchase) {
+        return purchase == null ? result(ITEM_NOT_OWNED, "Item not owned") : result(OK, "");
     }
 
     private BillingResult result(int code, String message) {
