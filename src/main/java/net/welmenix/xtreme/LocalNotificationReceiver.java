@@ -90,7 +90,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 		builder.setContentTitle(name)
 	    	.setContentText(text)
 	    	.setTicker(ticker)
-	    	.setSmallIcon(2131230883)
+	    	.setSmallIcon(R.drawable.notification_icon)
 	    	.setSound(alarmSound)
 	    	.setAutoCancel(true)
 	    	.setContentIntent(pending);

@@ -129,7 +129,7 @@ public class SignInHelper {
      */
     public void unlinkFromGoogle(ParseUser user) {
         try {
-            user.unlinkFromInBackground("google").waitForCompletion();
+            user.unlinkFromInBackground(authType).waitForCompletion();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

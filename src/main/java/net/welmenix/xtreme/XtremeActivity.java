@@ -389,7 +389,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 	 * 1. Three become negative 0, neutral 1 and positive 2. Any buttons beyond three are dropped.
 	 */
 	public void _showAlertDialog(final long handle, String title, String message, String[] buttons, boolean addInput, String hint, int inputType) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 2131755384);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialog);
 		builder.setMessage(message)
 		.setTitle(title);
 

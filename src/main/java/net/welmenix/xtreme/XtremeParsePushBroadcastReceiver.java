@@ -31,7 +31,7 @@ public class XtremeParsePushBroadcastReceiver extends ParsePushBroadcastReceiver
         }
         else {
             NotificationCompat.Builder notification = super.getNotification(context, intent);
-            notification.setChannelId("net.welmenix.xtreme.notifications.news");
+            notification.setChannelId(XtremeActivity.NOTIF_CHANNEL_NEWS);
             String alert = pushData.optString("alert", "Notification received.");
             return notification;
         }
