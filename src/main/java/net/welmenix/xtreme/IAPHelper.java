@@ -157,7 +157,6 @@ public class IAPHelper implements BillingClientStateListener, ProductDetailsResp
     public void onBillingSetupFinished(BillingResult billingResult) {
         // Cleared whatever the result, so the next refresh may retry the connection.
         connecting = false;
-        int responseCode = billingResult.getResponseCode();
     }
 
     @Override

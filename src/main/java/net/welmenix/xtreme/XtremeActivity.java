@@ -38,6 +38,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.amazonaws.AmazonClientException;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
@@ -151,7 +152,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 		request.addOnCompleteListener(task -> {
 			if (task.isSuccessful()) {
 				// We can get the ReviewInfo object
-				ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+				ReviewInfo reviewInfo = task.getResult();
 				reviewManager.launchReviewFlow(XtremeActivity.this, reviewInfo).addOnCompleteListener(rsp -> {
 					rateAppRated();
 				});
@@ -196,7 +197,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 				String channelId = notificationChannelIds[i];
 				notificationChannel = new NotificationChannel(channelId, channelNames[i], NotificationManager.IMPORTANCE_DEFAULT);
 				notificationChannel.setDescription((String) channelDescriptions[i]);
-				notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+				notificationManager = getSystemService(NotificationManager.class);
 				notificationManager.createNotificationChannel(notificationChannel);
 			}
 		}
@@ -371,12 +372,12 @@ public class XtremeActivity extends Cocos2dxActivity {
 		// Revenue is always reported in USD, whatever currency the purchase was made in.
 		adjustEvent.setRevenue(revenue, "USD");
 		adjustEvent.setProductId(productId);
-		com.adjust.sdk.Adjust.trackEvent(adjustEvent);
+		Adjust.trackEvent(adjustEvent);
 	}
 
 	public void adjust_LogEvent(String key) {
 		AdjustEvent adjustEvent = new AdjustEvent(key);
-		com.adjust.sdk.Adjust.trackEvent(adjustEvent);
+		Adjust.trackEvent(adjustEvent);
 	}
 
 	public String generateUUID() {

@@ -32,7 +32,6 @@ public class XtremeParsePushBroadcastReceiver extends ParsePushBroadcastReceiver
         else {
             NotificationCompat.Builder notification = super.getNotification(context, intent);
             notification.setChannelId(XtremeActivity.NOTIF_CHANNEL_NEWS);
-            String alert = pushData.optString("alert", "Notification received.");
             return notification;
         }
     }
@@ -42,7 +41,7 @@ public class XtremeParsePushBroadcastReceiver extends ParsePushBroadcastReceiver
         ParseAnalytics.trackAppOpenedInBackground(intent);
         String uri = null;
         try {
-            uri = new JSONObject(intent.getStringExtra(com.parse.ParsePushBroadcastReceiver.KEY_PUSH_DATA)).optString("uri", null);
+            uri = new JSONObject(intent.getStringExtra(KEY_PUSH_DATA)).optString("uri", null);
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -53,7 +52,7 @@ public class XtremeParsePushBroadcastReceiver extends ParsePushBroadcastReceiver
         // If the payload has no "uri" or fails to parse as JSON, the push opens the receiver's
         // activity instead of a view intent.
         if (uri != null) {
-            activityIntent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri));
+            activityIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         } else {
             activityIntent = new Intent(context, cls);
         }
