@@ -168,11 +168,10 @@ public class FbHelper {
     }
 
     /**
-     * The collection passed as callbackid is the set of permissions requested. Success means a
-     * user came back with no error, and the message is empty on success.
+     * Success means a user came back with no error, and the message is empty on success.
      */
-    public void Facebook_requestPublishPermissions(Collection<String> callbackid) {
-        ParseFacebookUtils.logInWithPublishPermissionsInBackground(activity, callbackid, new LogInCallback() {
+    public void Facebook_requestPublishPermissions(Collection<String> permissions) {
+        ParseFacebookUtils.logInWithPublishPermissionsInBackground(activity, permissions, new LogInCallback() {
             @Override
             public void done(ParseUser parseUser, ParseException e) {
                 FbHelper.facebookCallbackRequestPermissions((parseUser != null && e == null), (e == null) ? "" : e.getMessage());
@@ -180,8 +179,8 @@ public class FbHelper {
         });
     }
 
-    public void Facebook_requestReadPermissions(Collection<String> callbackid) {
-        ParseFacebookUtils.logInWithReadPermissionsInBackground(activity, callbackid, new LogInCallback() {
+    public void Facebook_requestReadPermissions(Collection<String> permissions) {
+        ParseFacebookUtils.logInWithReadPermissionsInBackground(activity, permissions, new LogInCallback() {
             @Override
             public void done(ParseUser parseUser, ParseException e) {
                 FbHelper.facebookCallbackRequestPermissions((parseUser != null && e == null), (e == null) ? "" : e.getMessage());

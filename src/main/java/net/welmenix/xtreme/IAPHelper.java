@@ -160,7 +160,7 @@ public class IAPHelper implements BillingClientStateListener, ProductDetailsResp
     }
 
     @Override
-    public void onConsumeResponse(BillingResult billingResult, String s) {
+    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
     }
 
     @Override

@@ -24,12 +24,12 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 	private static int backgroundsCount = -1;
     private static int currentBackIndex = 0;
     
-    private NotificationCompat.Builder nottificationBuilder_legacy(Context context) {
+    private NotificationCompat.Builder notificationBuilder_legacy(Context context) {
 		return new NotificationCompat.Builder(context);
     }
     
-    private void removeVibration_legacy(Notification message) {
-		message.defaults = Notification.DEFAULT_LIGHTS;
+    private void removeVibration_legacy(Notification notification) {
+		notification.defaults = Notification.DEFAULT_LIGHTS;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 			notificationChannelId = XtremeActivity.notificationChannelIds[channelId];
 			builder = new NotificationCompat.Builder(context, notificationChannelId);
 		} else {
-			builder = nottificationBuilder_legacy(context);
+			builder = notificationBuilder_legacy(context);
 		}
 		
 		builder.setContentTitle(name)
@@ -98,7 +98,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 		// Replaces any default flags; the sound comes from setSound instead.
 		builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
  
-        Notification message = builder.build();
+        Notification notification = builder.build();
 
 		// The millisecond clock is truncated to int, so each post normally gets a new id and does
 		// not replace earlier ones.
@@ -107,7 +107,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 		// On O and later the retry disables vibration on the channel itself, which also affects
 		// later posts. A second failure propagates.
 		try {
-			notificationManager.notify(notificationId, message);
+			notificationManager.notify(notificationId, notification);
 		} catch (SecurityException e) {
 			// Retry without vibration when posting is refused
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -115,9 +115,9 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 				notificationChannel.enableVibration(false);
 				notificationManager.createNotificationChannel(notificationChannel);
 			} else {
-				removeVibration_legacy(message);
+				removeVibration_legacy(notification);
 			}
-			notificationManager.notify(notificationId, message);
+			notificationManager.notify(notificationId, notification);
 		}
     }
 }

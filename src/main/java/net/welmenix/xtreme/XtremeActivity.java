@@ -1269,17 +1269,17 @@ public class XtremeActivity extends Cocos2dxActivity {
 	 */
 	public boolean canOpenURL(String url) {
 		PackageManager pm = getPackageManager();
-		Intent gmail_send = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		List<ResolveInfo> gmail_send_list = pm.queryIntentActivities(gmail_send, 0);
-		return gmail_send_list.size() > 0;
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		List<ResolveInfo> activities = pm.queryIntentActivities(intent, 0);
+		return activities.size() > 0;
 	}
 
 	public boolean canSendMail() {
 		PackageManager pm = getPackageManager();
-		Intent gmail_send = new Intent(Intent.ACTION_SEND);
-		gmail_send.setType("message/rfc822");
-		List<ResolveInfo> gmail_send_list = pm.queryIntentActivities(gmail_send, 0);
-		return gmail_send_list.size() > 0;
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("message/rfc822");
+		List<ResolveInfo> activities = pm.queryIntentActivities(intent, 0);
+		return activities.size() > 0;
 	}
 
 	public void sendEmail(String[] sendTo, String subject, String body, String image, boolean html) {
@@ -1300,9 +1300,9 @@ public class XtremeActivity extends Cocos2dxActivity {
 			// An empty path means no attachment. An absolute path is read from disk, and any other
 			// path is read from assets.
 			if (image.length() > 0) {
-				String s = appName + ".jpg";
-				copyFileForIntent(image, s);
-				intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://net.welmenix.xtremelegends.provider/" + s));
+				String attachmentName = appName + ".jpg";
+				copyFileForIntent(image, attachmentName);
+				intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://net.welmenix.xtremelegends.provider/" + attachmentName));
 			}
 			// Set only after the attachment copy succeeds. Any exception skips the chooser and ends
 			// the mail flow as a cancel does.
