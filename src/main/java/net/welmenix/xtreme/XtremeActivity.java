@@ -18,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
-import android.net.NetworkRequest;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -67,6 +66,7 @@ import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseInstallation;
 import com.parse.ParseObject;
+import com.parse.ParsePushBroadcastReceiver;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
@@ -236,7 +236,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 		// Returns null when the intent has no "com.parse.Data" extra or when that extra is not
 		// valid JSON.
 		try {
-			String intentData = intent.getStringExtra("com.parse.Data");
+			String intentData = intent.getStringExtra(ParsePushBroadcastReceiver.KEY_PUSH_DATA);
 			if (intentData == null) {
 				return null;
 			}
@@ -975,7 +975,6 @@ public class XtremeActivity extends Cocos2dxActivity {
 	public void startReachabilityNotifier() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-			final NetworkRequest.Builder networkRequestBuilder = new NetworkRequest.Builder();
 			networkCallback = new ConnectivityManager.NetworkCallback() {
 				@Override
 				public void onAvailable(Network network) {
